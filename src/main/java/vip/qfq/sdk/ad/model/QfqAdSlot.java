@@ -1,0 +1,36 @@
+package vip.qfq.sdk.ad.model;
+
+/**
+ * What the page asks for: the ad code and the size that the ad view may take.
+ */
+public class QfqAdSlot {
+    private String adCode;
+    private int adViewWidth, adViewHeight;
+
+    public String getAdCode() {
+        return adCode;
+    }
+
+    public int getAdViewWidth() {
+        return adViewWidth;
+    }
+
+    public static class Builder {
+        private final QfqAdSlot slot = new QfqAdSlot();
+
+        public Builder adCode(String adCode) {
+            slot.adCode = adCode;
+            return this;
+        }
+
+        public Builder adViewAcceptedSize(int width, int height) {
+            slot.adViewWidth = width;
+            slot.adViewHeight = height;
+            return this;
+        }
+
+        public QfqAdSlot build() {
+            return slot;
+        }
+    }
+}
