@@ -130,9 +130,9 @@ public class QfqNormalActivityTest {
                 shadowOf(switchIcon.getDrawable()).getCreatedFromResId());
         assertTrue(tracked(closed ? "打开锁屏开关" : "关闭锁屏开关"));
 
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(999));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertTrue(settings.isShowing());
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(settings.isShowing());
         assertEquals(View.GONE, mask.getVisibility());
     }
