@@ -5,7 +5,7 @@ package vip.qfq.sdk.ad.model;
  */
 public class QfqAdSlot {
     private String adCode;
-    private int adViewWidth, adViewHeight;
+    private int adViewWidth;
 
     public String getAdCode() {
         return adCode;
@@ -23,9 +23,11 @@ public class QfqAdSlot {
             return this;
         }
 
+        /**
+         * The ad view's width; the ad takes the height it needs.
+         */
         public Builder adViewAcceptedSize(int width, int height) {
             slot.adViewWidth = width;
-            slot.adViewHeight = height;
             return this;
         }
 

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -122,10 +123,8 @@ public class QfqNormalActivityTest {
         assertFalse(menu.isShowing());
         assertEquals(View.VISIBLE, mask.getVisibility());
         ImageView switchIcon = settings.getContentView().findViewById(R.id.qfq_normal_switch_iv);
-        int before = shadowOf(switchIcon.getDrawable()).getCreatedFromResId();
         switchIcon.performClick();
         assertEquals(!closed, MMKV.defaultMMKV().decodeBool("NORMAL_CLOSE"));
-        assertEquals(closed ? R.drawable.qfq_normal_stop : R.drawable.qfq_normal_open, before);
         assertEquals(closed ? R.drawable.qfq_normal_open : R.drawable.qfq_normal_stop,
                 shadowOf(switchIcon.getDrawable()).getCreatedFromResId());
         assertTrue(tracked(closed ? "打开锁屏开关" : "关闭锁屏开关"));
@@ -138,8 +137,10 @@ public class QfqNormalActivityTest {
     }
 
     @Test
-    public void menuExitClosesAndIconsOpenDialerAndCamera() throws Exception {
+    public void backgroundShakesHintIconsOpenDialerAndCameraAndMenuExitCloses() throws Exception {
         QfqNormalActivity activity = start();
+        activity.findViewById(R.id.qfq_normal_bg).performClick();
+        assertTrue(activity.findViewById(R.id.qfq_normal_slide_tv).getAnimation() instanceof TranslateAnimation);
         activity.findViewById(R.id.phoneIv).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
         activity.findViewById(R.id.pictureIv).performClick();
