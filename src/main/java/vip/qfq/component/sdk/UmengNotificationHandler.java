@@ -76,6 +76,8 @@ public class UmengNotificationHandler extends UmengNotificationClickHandler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            super.openActivity(context, msg);
         }
     }
 }

@@ -80,11 +80,12 @@ public class UmengNotificationHandlerTest {
     }
 
     @Test
-    public void payloadThatIsNotJsonOrOtherActivityPostsNothing() throws Exception {
+    public void payloadThatIsNotJsonPostsNothingAndOtherActivityOpens() throws Exception {
         click("{\"after_open\":\"go_custom\",\"custom\":\"not json\"}", "{}");
         clickActivity(PUSH_ACTIVITY, "{\"d\":\"not json\"}");
         clickActivity("com.host.Other", "{\"action\":\"bare\"}");
         assertTrue(events.isEmpty());
+        assertEquals("com.host.Other", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
