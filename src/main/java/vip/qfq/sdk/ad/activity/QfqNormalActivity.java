@@ -166,8 +166,8 @@ public class QfqNormalActivity extends QfqBaseActivity {
     private void showMenuPopup() {
         setMaskVisible(true);
         View contentView = getLayoutInflater().inflate(R.layout.qfq_normal_pop_view, null);
-        LinearLayout qfqNormalSetLl = (LinearLayout) contentView.findViewById(R.id.qfq_normal_set_ll);
-        LinearLayout qfqNormalExitLl = (LinearLayout) contentView.findViewById(R.id.qfq_normal_exit_ll);
+        LinearLayout qfqNormalSetLl = contentView.findViewById(R.id.qfq_normal_set_ll);
+        LinearLayout qfqNormalExitLl = contentView.findViewById(R.id.qfq_normal_exit_ll);
         qfqNormalSetLl.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -213,7 +213,7 @@ public class QfqNormalActivity extends QfqBaseActivity {
     private void showSettingsPopup() {
         setMaskVisible(true);
         View contentView = getLayoutInflater().inflate(R.layout.qfq_normal_pop_set_view, null);
-        ImageView switchIcon = (ImageView) contentView.findViewById(R.id.qfq_normal_switch_iv);
+        ImageView switchIcon = contentView.findViewById(R.id.qfq_normal_switch_iv);
         updateSwitchIcon(switchIcon, screenLockOn);
         switchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
