@@ -116,7 +116,7 @@ public class QfqKsFeedPageFragment extends Fragment {
             }
 
             @Override
-            public void onVideoPlayError(KsContentPage.ContentItem contentItem, int i, int i1) {
+            public void onVideoPlayError(KsContentPage.ContentItem contentItem, int what, int extra) {
                 Log.e("KsFeedPage", "position: " + contentItem.position + "视频PlayError");
             }
 

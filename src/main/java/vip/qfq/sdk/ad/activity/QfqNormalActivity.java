@@ -264,8 +264,8 @@ public class QfqNormalActivity extends QfqBaseActivity {
         dateText.setText(dateAndTime[1]);
 
         BatteryManager manager = (BatteryManager) getSystemService(Context.BATTERY_SERVICE);
-        int mBatteryCapacity = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        batteryText.setText(mBatteryCapacity + "%");
+        int batteryCapacity = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        batteryText.setText(batteryCapacity + "%");
     }
 
     private void enableFullscreen() {
@@ -339,7 +339,7 @@ public class QfqNormalActivity extends QfqBaseActivity {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
 
                 }
             });
@@ -380,9 +380,9 @@ public class QfqNormalActivity extends QfqBaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
         } else {
-            WindowManager.LayoutParams regParams = window.getAttributes();
-            regParams.flags |= (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setAttributes(regParams);
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.flags |= (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setAttributes(params);
         }
 
         //处理刘海
