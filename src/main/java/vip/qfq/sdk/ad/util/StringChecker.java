@@ -1,7 +1,9 @@
 package vip.qfq.sdk.ad.util;
 
+import android.text.TextUtils;
+
 public class StringChecker {
     public static boolean isEmpty(String text) {
-        return null == text || text.length() == 0;
+        return TextUtils.isEmpty(text);
     }
 }
